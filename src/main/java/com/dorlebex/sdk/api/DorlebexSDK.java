@@ -18,6 +18,7 @@ import com.dorlebex.events.EventManager;
 import com.dorlebex.events.SDKGeneralEventSignObj;
 import com.dorlebex.sdk.api.general.EventMessage;
 import com.dorlebex.sdk.api.general.assets_handling.AssetUtil;
+import com.dorlebex.sdk.api.general.database.DatabaseManager;
 import com.dorlebex.sdk.api.general.database.ServerConfigStorage;
 import com.dorlebex.sdk.api.general.utils.ConstantDef;
 import com.dorlebex.sdk.api.general.utils.PropertiesObj;
@@ -268,6 +269,7 @@ public final class DorlebexSDK {
         SDKLogger.printDebugLog(LOG_TAG, "CT EventManager time = " + (System.currentTimeMillis() - startTime) / 1000D + " seconds");
         // Storage with session life is reset in SdkCookieManager on each initialize call.
         SdkCookieManager.resetStorage(context, null, StorageLife.SESSION);
+        DatabaseManager.init(context);
         // The API manager is initialized here and again inside initApiManager during validateSdk.
         SdkAPIManager.init(context, publisherId, authToken, loggingEnabled);
         validateSdk(context, publisherId);

@@ -1,0 +1,7 @@
+package com.dorlebex.sdk.api.general.database;
+
+public enum DBactionType {
+    DELETE,
+    INSERT,
+    LOAD
+}
