@@ -11,9 +11,9 @@ import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer.VideoAdPlayerCallback
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
-import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * VideoView used for playing ad media through the IMA SDK.
@@ -23,7 +23,7 @@ class VASTPlayerView : VideoView, VideoAdPlayer {
      * IMA registers its callbacks here through addCallback. The progress timer also iterates this
      * list from its own thread.
      */
-    private val mAdCallbacks: MutableList<VideoAdPlayerCallback> = ArrayList(1)
+    private val mAdCallbacks: MutableList<VideoAdPlayerCallback> = CopyOnWriteArrayList()
 
     /**
      * Saved playback position of the ad.

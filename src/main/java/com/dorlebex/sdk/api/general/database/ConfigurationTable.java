@@ -219,12 +219,14 @@ public class ConfigurationTable extends BaseTable {
 									// insertAppProperties as 3 is read as "3".
 									propertiesJson.put(key, value);
 								} while (c.moveToNext());
-								c.close();
 								obj = new PropertiesObj(propertiesJson);
 							}
 						} catch (Exception e) {
 							SDKLogger.printErrorLog(logTag, "Error when trying to load app properties: " + e.getMessage());
 						} finally {
+							if (c != null) {
+								c.close();
+							}
 							databaseManager.handleDatabase(false);
 						}
 						BaseTable.printDBLog(DBactionType.LOAD, "loadAppProperties", "PropertiesTable", 0);
@@ -263,11 +265,13 @@ public class ConfigurationTable extends BaseTable {
 						// insertAppProperties, such as "3", throws here, and the method logs it
 						// and returns null.
 						requestedJsonObj = new JSONObject(value);
-						c.close();
 					}
 				} catch (Exception e) {
 					SDKLogger.printErrorLog(logTag, "Error when trying to load properties: " + e.getMessage());
 				} finally {
+					if (c != null) {
+						c.close();
+					}
 					databaseManager.handleDatabase(false);
 				}
 				BaseTable.printDBLog(DBactionType.LOAD, "loadProperties", "PropertiesTable", 0);
