@@ -196,8 +196,7 @@ public final class DorlebexSDK {
      */
     public static DorlebexBannerView getDorlebexBanner(Activity context) {
         // Builds a new banner on every call; nothing here caches it.
-        DorlebexBannerView dorlebexBannerView = new DorlebexBannerView(context);
-        return dorlebexBannerView;
+        return new DorlebexBannerView(context);
     }
 
     /**

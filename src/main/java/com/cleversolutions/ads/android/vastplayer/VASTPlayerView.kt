@@ -233,13 +233,11 @@ class VASTPlayerView : VideoView, VideoAdPlayer {
     }
 
     override fun getAdProgress(): VideoProgressUpdate {
-        val adProgress: VideoProgressUpdate =
-            if (mIsAdDisplayed && duration > 0) {
-                VideoProgressUpdate(currentPosition, duration)
-            } else {
-                VideoProgressUpdate.VIDEO_TIME_NOT_READY
-            }
-        return adProgress
+        return if (mIsAdDisplayed && duration > 0) {
+            VideoProgressUpdate(currentPosition, duration)
+        } else {
+            VideoProgressUpdate.VIDEO_TIME_NOT_READY
+        }
     }
 
     override fun playAd(info: AdMediaInfo?) {
