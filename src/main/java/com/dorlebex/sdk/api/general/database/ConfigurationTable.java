@@ -63,7 +63,7 @@ public class ConfigurationTable extends BaseTable {
 					SQLiteDatabase db = databaseManager.handleDatabase(true);
 					// delete returns the number of rows removed, which is 0 or 1 here because the
 					// key is unique.
-					affectedRowCount = db.delete("PropertiesTable", "COLUMN_PROPERTY_KEY" + "=?", new String[] { key });
+					affectedRowCount = db.delete("PropertiesTable", "COLUMN_PROPERTY_KEY=?", new String[] { key });
 					if (affectedRowCount == -1) {
 						affectedRowCount = 0;
 					}
@@ -109,10 +109,10 @@ public class ConfigurationTable extends BaseTable {
 								// getString stores every value as text, e.g. a numeric 3 becomes
 								// the string "3".
 								values.put("COLUMN_PROPERTY_VALUE", propertiesJson.getString(jsonKey));
-								int affectedRowCount = (int) db.insertWithOnConflict("PropertiesTable", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+								long rowId = db.insertWithOnConflict("PropertiesTable", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 								// insertWithOnConflict returns the row id, or -1 on failure, so
 								// insertCount counts the keys actually written.
-								if (affectedRowCount != -1) {
+								if (rowId != -1) {
 									insertCount++;
 								}
 							}
@@ -257,7 +257,7 @@ public class ConfigurationTable extends BaseTable {
 				Cursor c = null;
 				try {
 					SQLiteDatabase db = databaseManager.handleDatabase(true);
-					c = db.query("PropertiesTable", null, "COLUMN_PROPERTY_KEY" + "=?", new String[] { key }, null, null, null);
+					c = db.query("PropertiesTable", null, "COLUMN_PROPERTY_KEY=?", new String[] { key }, null, null, null);
 					if (c != null && c.getCount() > 0) {
 						c.moveToFirst();
 						String value = c.getString(c.getColumnIndex("COLUMN_PROPERTY_VALUE"));
